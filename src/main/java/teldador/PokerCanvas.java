@@ -197,7 +197,7 @@ public class PokerCanvas extends FullCanvas{
         int isW; 
         isW =0;
         if(  v==m3 || v==m4 || colorSM==1 || sm1==1  ||
-             (m3==1 && m1==1)  || (v==m1 && jok==1) || (v==m1 && m1>9 && m2<1))
+             (m3>0 && m1>0)  || (v==m1 && jok==1) || (v==m1 && m1>9 && m2<1))
            isW=1;
 
         if(isW==1 || (v==m1 && m2>0) || (v==m2) ||
