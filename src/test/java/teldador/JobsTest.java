@@ -36,10 +36,10 @@ public class JobsTest {
     public void startShowsTheIntroAndAnyKeyTheTable() throws Exception {
         Phone phone = new Phone();
         assertSame(phone.game.introCanvas, phone.current());
-        assertEquals(INTRO, phone.pixel(5, 5));
+        assertEquals(INTRO, Phone.pixel(5, 5));
         phone.press('3');
         assertSame(phone.table, phone.current());
-        assertEquals(TABLE, phone.pixel(5, 100));
+        assertEquals(TABLE, Phone.pixel(5, 100));
         assertEquals(0, phone.table.state);
         assertEquals(10, phone.table.credits);
     }
@@ -69,10 +69,10 @@ public class JobsTest {
         boolean held = phone.table.hold[1];
         phone.press('1');
         assertEquals(!held, phone.table.hold[1]);
-        assertEquals(held ? WHITE : GREY, phone.pixel(20, 62));
+        assertEquals(held ? WHITE : GREY, Phone.pixel(20, 62));
         phone.press('1');
         assertEquals(held, phone.table.hold[1]);
-        assertEquals(held ? GREY : WHITE, phone.pixel(20, 62));
+        assertEquals(held ? GREY : WHITE, Phone.pixel(20, 62));
     }
 
     @Test
@@ -130,6 +130,7 @@ public class JobsTest {
         table.c10[1] = card(6, 1);
         table.c10[7] = card(6, 3);
         phone.press('2');
+        assertEquals(2, table.state);
         assertEquals(8, table.win);
 
         phone.press(RIGHT);
@@ -161,12 +162,17 @@ public class JobsTest {
 
     @Test
     public void quitKeepsTheCreditsForTheNextStart() throws Exception {
+        String userHome = System.getProperty("user.home");
         System.setProperty("user.home", home.getRoot().getPath());
-        Phone phone = atTable("--rms", "file");
-        phone.play(card(1, 1), card(3, 2), card(7, 3), card(9, 4), card(12, 1));
-        phone.press(RIGHT, LEFT);
-        assertTrue(phone.quit());
-        assertEquals(9, new Phone("--rms", "file").table.credits);
+        try {
+            Phone phone = atTable("--rms", "file");
+            phone.play(card(1, 1), card(3, 2), card(7, 3), card(9, 4), card(12, 1));
+            phone.press(RIGHT, LEFT);
+            assertTrue(phone.quit());
+            assertEquals(9, new Phone("--rms", "file").table.credits);
+        } finally {
+            System.setProperty("user.home", userHome);
+        }
     }
 
     @Test
@@ -183,7 +189,7 @@ public class JobsTest {
         Phone phone = atTable();
         phone.press(POUND);
         assertSame(phone.game.introCanvas, phone.current());
-        assertEquals(HELP, phone.pixel(5, 5));
+        assertEquals(HELP, Phone.pixel(5, 5));
         phone.press('4');
         assertSame(phone.table, phone.current());
     }
@@ -194,16 +200,16 @@ public class JobsTest {
         phone.press(STAR, RIGHT);
         assertFalse(phone.table.test);
         phone.press('7', '8', '9', '8', '7');
-        assertEquals(TABLE, phone.pixel(22, 25));
+        assertEquals(TABLE, Phone.pixel(22, 25));
         phone.press(STAR);
-        assertEquals(GREY, phone.pixel(22, 25));
+        assertEquals(GREY, Phone.pixel(22, 25));
 
         phone.draw(THREE_KINGS);
         phone.press(RIGHT);
         assertEquals(3, phone.table.state);
-        assertEquals(TABLE, phone.pixel(47, 25));
+        assertEquals(TABLE, Phone.pixel(47, 25));
         phone.press(STAR);
-        assertEquals(GREY, phone.pixel(47, 25));
+        assertEquals(GREY, Phone.pixel(47, 25));
 
         phone = atTable();
         phone.press('7', '8', '9', '8', '7');

@@ -105,10 +105,10 @@ final class Phone {
         press(RIGHT);
     }
 
-    /** colour (0xRRGGBB) of one pixel of the screen as last painted */
+    /** colour (0xRRGGBB) of one pixel of the screen as last painted, -1 before the first paint */
     static int pixel(int x, int y) {
         J2SEMutableImage screen = (J2SEMutableImage) DeviceFactory.getDevice().getDeviceDisplay().getDisplayImage();
-        return ((BufferedImage) screen.getImage()).getRGB(x, y) & 0xffffff;
+        return screen == null ? -1 : ((BufferedImage) screen.getImage()).getRGB(x, y) & 0xffffff;
     }
 
     /** the card of value 1 (2) to 13 (ace) in suit 1 to 4, as the game numbers them */

@@ -18,6 +18,6 @@ public class SmallScreenTest {
         assertEquals(96, phone.game.helpImage.getWidth());
         assertEquals(17, phone.table.suitPictures[0].getWidth());
         phone.press(RIGHT);
-        assertNotEquals(TABLE, phone.pixel(21, 30));
+        assertNotEquals(TABLE, Phone.pixel(21, 30));
     }
 }
