@@ -21,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 public class JobsTest {
     static final int TABLE = 0x008000, GREY = 0x888888, WHITE = 0xffffff, INTRO = 0x006000, HELP = 0x000060;
     static final int[] THREE_KINGS = {card(12, 1), card(12, 2), card(12, 3), card(1, 4), card(5, 1)};
+    static final int[] NOTHING = {card(1, 1), card(3, 2), card(7, 3), card(9, 4), card(12, 1)};
 
     @Rule
     public TemporaryFolder home = new TemporaryFolder();
@@ -101,7 +102,7 @@ public class JobsTest {
         phone.press(LEFT);
         assertEquals(0, phone.table.state);
         assertEquals(9 + 4, phone.table.credits);
-        phone.play(card(1, 1), card(3, 2), card(7, 3), card(9, 4), card(12, 1));
+        phone.play(NOTHING);
         assertEquals(-1, phone.table.win);
         phone.press(RIGHT);
         assertEquals(0, phone.table.state);
@@ -166,7 +167,7 @@ public class JobsTest {
         System.setProperty("user.home", home.getRoot().getPath());
         try {
             Phone phone = atTable("--rms", "file");
-            phone.play(card(1, 1), card(3, 2), card(7, 3), card(9, 4), card(12, 1));
+            phone.play(NOTHING);
             phone.press(RIGHT, LEFT);
             assertTrue(phone.quit());
             assertEquals(9, new Phone("--rms", "file").table.credits);
