@@ -135,8 +135,11 @@ public class TeldaDor extends MIDlet implements CommandListener{
     /**
      * startApp initialize the game
      * loads helpImage and credits
+     * on resume the game goes on as it was
      */
     protected void startApp(){
+       if (pokerCanvas != null)
+           return;
        display=Display.getDisplay(this);
        pokerCanvas=new PokerCanvas(this);
        introCanvas = new IntroCanvas(this);

@@ -16,6 +16,7 @@ import java.util.Set;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.microemu.MIDletBridge;
 
 /** One test for each job of ../shared/JOBS.md, through the MIDlet as MicroEmulator runs it. */
 public class JobsTest {
@@ -168,6 +169,8 @@ public class JobsTest {
         try {
             Phone phone = atTable("--rms", "file");
             phone.play(NOTHING);
+            MIDletBridge.getMIDletAccess(phone.game).pauseApp();
+            MIDletBridge.getMIDletAccess(phone.game).startApp();
             phone.press(RIGHT, LEFT);
             assertTrue(phone.quit());
             assertEquals(9, new Phone("--rms", "file").table.credits);
