@@ -17,7 +17,7 @@ public class PokerCanvas extends FullCanvas{
     int credits;
     final static String prefsName = "LPokerPrefs";
     TeldaDor game;
-    int[] c10;     
+    int[] cards;     
     boolean[] hold; 
     boolean testUnlocked; 
     int win; 
@@ -123,10 +123,10 @@ public class PokerCanvas extends FullCanvas{
         switch(state){
             case 0:          i=1;
                              while(i<=10){
-                                c10[i]=Math.abs(generator.nextInt()) % 52+1;
-                                Log.print("i="+i+", c10[i]="+c10[i]);
+                                cards[i]=Math.abs(generator.nextInt()) % 52+1;
+                                Log.print("i="+i+", cards[i]="+cards[i]);
                                 for(int j=1;j<i;j++){
-                                    if(c10[i]==c10[j]) {
+                                    if(cards[i]==cards[j]) {
                                         j=i; i=i-1;
                                     }
                                 }
@@ -137,26 +137,26 @@ public class PokerCanvas extends FullCanvas{
 
             case 1:          dxc=6;
                              for(i=1;i<=5;i++){
-                                 if(!hold[i]) c10[i]=c10[dxc++] ;
+                                 if(!hold[i]) cards[i]=cards[dxc++] ;
                                  hold[i]=false;
                              }            
                              break;
 
 
             case 3:          for(i=1;i<=5;i++){
-                                 c10[i]=Math.abs(generator.nextInt()) % 52+1;
-                                 Log.print("i="+i+", c10[i]="+c10[i]);
+                                 cards[i]=Math.abs(generator.nextInt()) % 52+1;
+                                 Log.print("i="+i+", cards[i]="+cards[i]);
                                  for(int j=1;j<i;j++){
-                                    if(c10[i]==c10[j]) {
+                                    if(cards[i]==cards[j]) {
                                         j=i; 
                                         i=i-1;
                                     }
                                 }
                             }
                             for(i=1;i<=5;i++){
-                                c10[i+5]=c10[i];
+                                cards[i+5]=cards[i];
                                 if(i>1)
-                                  c10[i]=53;
+                                  cards[i]=53;
                                 hold[i]=false;
                             }
 
@@ -212,8 +212,8 @@ public class PokerCanvas extends FullCanvas{
      */
     void compar(int n){
         int vv;
-        vv=valueOf(c10[n]) - valueOf(c10[1]);
-        if(c10[n]==53) vv=15;
+        vv=valueOf(cards[n]) - valueOf(cards[1]);
+        if(cards[n]==53) vv=15;
         if(vv==0) doubleEqualCard=true; else
            if(vv>0) win=win*2;
            else  
@@ -236,10 +236,10 @@ public class PokerCanvas extends FullCanvas{
            for(y=0;y<14;y++) c4[y]=0;
 
            for(i=1;i<=5;i++){                   /* nombre de cartes par couleur */
-               c2[suitOf(c10[i])]=c2[suitOf(c10[i])]+1;
+               c2[suitOf(cards[i])]=c2[suitOf(cards[i])]+1;
            }
            for(i=1;i<=5;i++){                   /* s'il y a des doublons    */
-               c4[valueOf(c10[i])]=c4[valueOf(c10[i])]+1;
+               c4[valueOf(cards[i])]=c4[valueOf(cards[i])]+1;
            }
 
            for(i=0;i<14;i++){                 
@@ -274,7 +274,7 @@ public class PokerCanvas extends FullCanvas{
            }
            if(win>=0) win=payOut[win];          /* attribution fin des valeurs */       
            for(i=1;i<=5;i++){                  /* calcul des cartes conservees */                      
-                  v=valueOf(c10[i]);           /* si elles font partie de la   */
+                  v=valueOf(cards[i]);           /* si elles font partie de la   */
                                               /* combinaison                 */
            if(essai(m1,m2,m3,m4,color,sameBase,nbR2,v)==1){                                             
                      hold[i]=true;
@@ -291,7 +291,7 @@ public class PokerCanvas extends FullCanvas{
         suitInvPictures=new  Image[5];
         valueNames=new String[53];
         hold = new boolean[6];// au dessus du carre ou l'on va mettre la ou les cartes a conserver
-        c10= new int[11];
+        cards= new int[11];
         payOut=new int[10];   /* payOut table    */
         passEssai=new int[6];
         numPassEssai=1;
@@ -373,7 +373,7 @@ public class PokerCanvas extends FullCanvas{
 
                     case 3:          if(i>1){
                                         for(int j=2;j<=5;j++)
-                                            c10[j]=c10[j+5];
+                                            cards[j]=cards[j+5];
                                         hold[i]=true;
                                         compar(i);/*verify if card <>1 are the same as the first */
                                         state=2;
@@ -504,7 +504,7 @@ public class PokerCanvas extends FullCanvas{
         
         switch(state){
             case 0:     
-                for(i=1;i<=10;i++) c10[i]=53;
+                for(i=1;i<=10;i++) cards[i]=53;
                 left="Quit"; right="Deal";
                 test=false;
                 break;
@@ -549,10 +549,10 @@ public class PokerCanvas extends FullCanvas{
             
             g.drawString(center,(this.getWidth()-f.stringWidth(center))/2,15,0);
             for(int i=1;i<=5;i++) {
-                drawCard(g,i,c10[i],hold[i]);  
+                drawCard(g,i,cards[i],hold[i]);  
                 if (test)
                     if (state==1 || state==3)
-                        drawTestCard(g,i,c10[i+5],false);
+                        drawTestCard(g,i,cards[i+5],false);
             }
         
 

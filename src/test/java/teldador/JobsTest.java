@@ -56,8 +56,8 @@ public class JobsTest {
         Set<Integer> cards = new HashSet<>();
         boolean anyHeld = false;
         for (int i = 1; i <= 5; i++) {
-            assertTrue(table.c10[i] >= 1 && table.c10[i] <= 52);
-            cards.add(table.c10[i]);
+            assertTrue(table.cards[i] >= 1 && table.cards[i] <= 52);
+            cards.add(table.cards[i]);
             anyHeld |= table.hold[i];
         }
         assertEquals(5, cards.size());
@@ -84,14 +84,14 @@ public class JobsTest {
         PokerCanvas table = phone.table;
         int[] dealt = {0, card(12, 1), card(12, 2), card(1, 3), card(4, 4), card(8, 1),
                 card(12, 3), card(2, 2), card(3, 4), card(6, 1), card(7, 2)};
-        System.arraycopy(dealt, 0, table.c10, 0, 11);
+        System.arraycopy(dealt, 0, table.cards, 0, 11);
         table.hold[1] = table.hold[2] = true;
         table.hold[3] = table.hold[4] = table.hold[5] = false;
         phone.press(RIGHT);
         assertEquals(2, table.state);
-        assertEquals(card(12, 3), table.c10[3]);
-        assertEquals(card(2, 2), table.c10[4]);
-        assertEquals(card(3, 4), table.c10[5]);
+        assertEquals(card(12, 3), table.cards[3]);
+        assertEquals(card(2, 2), table.cards[4]);
+        assertEquals(card(3, 4), table.cards[5]);
         assertEquals(4, table.win);
         assertEquals(9, table.credits);
     }
@@ -117,27 +117,27 @@ public class JobsTest {
         phone.play(THREE_KINGS);
         phone.press(RIGHT);
         assertEquals(3, table.state);
-        assertEquals(table.c10[1], table.c10[6]);
+        assertEquals(table.cards[1], table.cards[6]);
         for (int i = 2; i <= 5; i++) {
-            assertEquals(53, table.c10[i]);
+            assertEquals(53, table.cards[i]);
         }
-        table.c10[1] = card(6, 1);
-        table.c10[8] = card(10, 2);
+        table.cards[1] = card(6, 1);
+        table.cards[8] = card(10, 2);
         phone.press('3');
         assertEquals(2, table.state);
-        assertEquals(card(10, 2), table.c10[3]);
+        assertEquals(card(10, 2), table.cards[3]);
         assertEquals(8, table.win);
 
         phone.press(RIGHT);
-        table.c10[1] = card(6, 1);
-        table.c10[7] = card(6, 3);
+        table.cards[1] = card(6, 1);
+        table.cards[7] = card(6, 3);
         phone.press('2');
         assertEquals(2, table.state);
         assertEquals(8, table.win);
 
         phone.press(RIGHT);
-        table.c10[1] = card(6, 1);
-        table.c10[10] = card(2, 4);
+        table.cards[1] = card(6, 1);
+        table.cards[10] = card(2, 4);
         phone.press('5');
         assertEquals(-1, table.win);
         phone.press(RIGHT);

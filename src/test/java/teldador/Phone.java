@@ -100,7 +100,7 @@ final class Phone {
 
     /** puts these five cards on the table, holds them all and draws, so that they are scored as they are */
     void draw(int... hand) throws InterruptedException {
-        System.arraycopy(hand, 0, table.c10, 1, 5);
+        System.arraycopy(hand, 0, table.cards, 1, 5);
         Arrays.fill(table.hold, true);
         press(RIGHT);
     }

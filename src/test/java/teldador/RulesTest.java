@@ -39,7 +39,7 @@ public class RulesTest {
         PokerCanvas table = phone.table;
         for (Object[] line : SCORE_TABLE) {
             String name = (String) line[0];
-            System.arraycopy((int[]) line[1], 0, table.c10, 1, 5);
+            System.arraycopy((int[]) line[1], 0, table.cards, 1, 5);
             table.calculval();
             assertEquals(name, payOf(phone.game.helpText, name), table.win);
             boolean[] held = new boolean[5];
@@ -53,17 +53,17 @@ public class RulesTest {
     @Test
     public void comparDoublesOnAHigherCardKeepsOnAnEqualOneAndLosesOnALowerOne() throws Exception {
         PokerCanvas table = JobsTest.atTable().table;
-        table.c10[1] = card(6, 1);
-        table.c10[2] = card(7, 2);
+        table.cards[1] = card(6, 1);
+        table.cards[2] = card(7, 2);
         table.win = 4;
         table.compar(2);
         assertEquals(8, table.win);
         assertFalse(table.doubleEqualCard);
-        table.c10[3] = card(6, 3);
+        table.cards[3] = card(6, 3);
         table.compar(3);
         assertEquals(8, table.win);
         assertTrue(table.doubleEqualCard);
-        table.c10[4] = card(5, 4);
+        table.cards[4] = card(5, 4);
         table.compar(4);
         assertEquals(-1, table.win);
     }
