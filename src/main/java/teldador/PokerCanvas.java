@@ -179,7 +179,7 @@ public class PokerCanvas extends FullCanvas{
     /**
      * returns the payout index for pairs, three or four of a kind, or -1
      */
-    int determineValue(int nbR2,int married,int married2,int threeOfKind,int fourOfKind){
+    int determineValue(int jokers,int married,int married2,int threeOfKind,int fourOfKind){
         int sv=-1;
 
         if(fourOfKind > 0) sv=2;
@@ -193,11 +193,11 @@ public class PokerCanvas extends FullCanvas{
     /**
      * returns 1 if a card of value v is part of the combination and should be held
      */
-    int    essai(int m1,int m2,int m3, int m4, int colorSM, int sm1, int jok, int v){
+    int    essai(int m1,int m2,int m3, int m4, int color, int straight, int jokers, int v){
         int isW; 
         isW =0;
-        if(  v==m3 || v==m4 || colorSM==1 || sm1==1  ||
-             (m3>0 && m1>0)  || (v==m1 && jok==1) || (v==m1 && m1>9 && m2<1))
+        if(  v==m3 || v==m4 || color==1 || straight==1  ||
+             (m3>0 && m1>0)  || (v==m1 && jokers==1) || (v==m1 && m1>9 && m2<1))
            isW=1;
 
         if(isW==1 || (v==m1 && m2>0) || (v==m2) ||
@@ -223,60 +223,60 @@ public class PokerCanvas extends FullCanvas{
      * calcule la valeur de la combinaison suivant le schema de jeu
      */
     void calculval(){
-           int[] c2, c4;
-             c2=new int[6];
-             c4=new int[15];     /* declaration du tableau des  */
+           int[] suitCounts, valueCounts;
+             suitCounts=new int[6];
+             valueCounts=new int[15];     /* declaration du tableau des  */
                                 /* 13 valeurs                  */           
-           int nbR2, m1,m2,m3,m4, sameBase;
+           int jokers, m1,m2,m3,m4, straight;
            int i, v, color, y;
-           nbR2=0; m1=0; m2=0; m3=0; m4=0; 
-           color=0; sameBase=0;
+           jokers=0; m1=0; m2=0; m3=0; m4=0; 
+           color=0; straight=0;
 
-           for(i=1;i<=5;i++) c2[i]=0;      
-           for(y=0;y<14;y++) c4[y]=0;
+           for(i=1;i<=5;i++) suitCounts[i]=0;      
+           for(y=0;y<14;y++) valueCounts[y]=0;
 
            for(i=1;i<=5;i++){                   /* nombre de cartes par couleur */
-               c2[suitOf(cards[i])]=c2[suitOf(cards[i])]+1;
+               suitCounts[suitOf(cards[i])]=suitCounts[suitOf(cards[i])]+1;
            }
            for(i=1;i<=5;i++){                   /* s'il y a des doublons    */
-               c4[valueOf(cards[i])]=c4[valueOf(cards[i])]+1;
+               valueCounts[valueOf(cards[i])]=valueCounts[valueOf(cards[i])]+1;
            }
 
            for(i=0;i<14;i++){                 
-               if(c4[i]==4)                 m4=i;
-               if(c4[i]==3)                 m3=i;
-               if(c4[i]==2) if(m1==0)       m1=i; else m2=i;
+               if(valueCounts[i]==4)                 m4=i;
+               if(valueCounts[i]==3)                 m3=i;
+               if(valueCounts[i]==2) if(m1==0)       m1=i; else m2=i;
            }
 
            win=-1;
-           win=determineValue(nbR2,m1,m2,m3,m4);
+           win=determineValue(jokers,m1,m2,m3,m4);
            if(win==-1){
                for(i=1;i<5;i++)                 /* cinq cartes de la meme couleur */
-                   if(c2[i]==5) color=1;
+                   if(suitCounts[i]==5) color=1;
                int run=0;                       /* valeurs qui se suivent */
-               if(c4[1]==1) run=1;
+               if(valueCounts[1]==1) run=1;
                for(y=2;y<14;y++){
-                   if(c4[y]==1) run++;
-                   if(c4[y]==0) run=0;
-                   if(run==5) sameBase=1;
+                   if(valueCounts[y]==1) run++;
+                   if(valueCounts[y]==0) run=0;
+                   if(run==5) straight=1;
                }
-               if(nbR2>0){
+               if(jokers>0){
                    for(y=1;y<10;y++)
-                       if(c4[y]+c4[y+1]+c4[y+2]+c4[y+3]+c4[y+4]==4) sameBase=1;
+                       if(valueCounts[y]+valueCounts[y+1]+valueCounts[y+2]+valueCounts[y+3]+valueCounts[y+4]==4) straight=1;
                }
                /* quinte A,2,3,4,5 */
-               if(c4[1]==1 && c4[2]==1 && c4[3]==1 && c4[4]==1 && c4[13]==1) sameBase=1;
-               if(c4[1]==1 && c4[2]==1 && c4[3]==1 && c4[4]==1 && c4[13]==1) sameBase=1;
+               if(valueCounts[1]==1 && valueCounts[2]==1 && valueCounts[3]==1 && valueCounts[4]==1 && valueCounts[13]==1) straight=1;
+               if(valueCounts[1]==1 && valueCounts[2]==1 && valueCounts[3]==1 && valueCounts[4]==1 && valueCounts[13]==1) straight=1;
                if(color==1) win=4;
-               if(sameBase==1) win=5;
-               if(color==1 && sameBase==1) win=1;
-               if(win==1 && c4[12]==1 && c4[13]==1) win=0;
+               if(straight==1) win=5;
+               if(color==1 && straight==1) win=1;
+               if(win==1 && valueCounts[12]==1 && valueCounts[13]==1) win=0;
            }
            if(win>=0) win=payOut[win];          /* attribution fin des valeurs */       
            for(i=1;i<=5;i++){                  /* calcul des cartes conservees */                      
                   v=valueOf(cards[i]);           /* si elles font partie de la   */
                                               /* combinaison                 */
-           if(essai(m1,m2,m3,m4,color,sameBase,nbR2,v)==1){                                             
+           if(essai(m1,m2,m3,m4,color,straight,jokers,v)==1){                                             
                      hold[i]=true;
                    }
                    else   
