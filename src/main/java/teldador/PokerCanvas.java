@@ -118,7 +118,7 @@ public class PokerCanvas extends FullCanvas{
      * dealCards rebattre et distribuer les cartes
      */
     void dealCards(){
-        int dxc;
+        int nextCard;
 
         switch(state){
             case 0:          i=1;
@@ -135,9 +135,9 @@ public class PokerCanvas extends FullCanvas{
                              for(i=1;i<=5;i++) hold[i]=false; 
                              break;
 
-            case 1:          dxc=6;
+            case 1:          nextCard=6;
                              for(i=1;i<=5;i++){
-                                 if(!hold[i]) cards[i]=cards[dxc++] ;
+                                 if(!hold[i]) cards[i]=cards[nextCard++] ;
                                  hold[i]=false;
                              }            
                              break;

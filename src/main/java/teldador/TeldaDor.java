@@ -115,9 +115,9 @@ public class TeldaDor extends MIDlet implements CommandListener{
                 recordId = recordStore.getNextRecordID();
                 if (recordId > 0) {
                     recordId--;
-                    byte[] d10ata = recordStore.getRecord(recordId);
-                    if (d10ata != null) {
-                        bais = new ByteArrayInputStream(d10ata);
+                    byte[] data = recordStore.getRecord(recordId);
+                    if (data != null) {
+                        bais = new ByteArrayInputStream(data);
                         dis = new DataInputStream(bais);
                         pokerCanvas.credits = dis.readInt();
                     } else {
