@@ -365,7 +365,7 @@ public class PokerCanvas extends FullCanvas{
     		   case  KEY_NUM3:
     		   case  KEY_NUM4:
     		   case  KEY_NUM5: { 
-                i=k-48;/* traitement des touches [1] a [5] */
+                i=k-KEY_NUM0;/* traitement des touches [1] a [5] */
                 switch(state){
                     case 1:  
                     case 2:          hold[i]=!hold[i]; 
@@ -389,7 +389,7 @@ public class PokerCanvas extends FullCanvas{
     		
             case  KEY_NUM7: case  KEY_NUM8: case  KEY_NUM9: { 
                             /* traitement de la touche [?] */ 
-                            i=k-48;
+                            i=k-KEY_NUM0;
                             if (passEssai[numPassEssai]==i){
                                if (numPassEssai==5){
                                    testUnlocked=true;
