@@ -248,7 +248,6 @@ public class PokerCanvas extends FullCanvas{
                if(valueCounts[i]==2) if(m1==0)       m1=i; else m2=i;
            }
 
-           win=-1;
            win=determineValue(jokers,m1,m2,m3,m4);
            if(win==-1){
                for(i=1;i<5;i++)                 /* cinq cartes de la meme couleur */
@@ -265,7 +264,6 @@ public class PokerCanvas extends FullCanvas{
                        if(valueCounts[y]+valueCounts[y+1]+valueCounts[y+2]+valueCounts[y+3]+valueCounts[y+4]==4) straight=1;
                }
                /* quinte A,2,3,4,5 */
-               if(valueCounts[1]==1 && valueCounts[2]==1 && valueCounts[3]==1 && valueCounts[4]==1 && valueCounts[13]==1) straight=1;
                if(valueCounts[1]==1 && valueCounts[2]==1 && valueCounts[3]==1 && valueCounts[4]==1 && valueCounts[13]==1) straight=1;
                if(color==1) win=4;
                if(straight==1) win=5;
@@ -535,12 +533,9 @@ public class PokerCanvas extends FullCanvas{
             default : break;
         }
           Font f=g.getFont();
-          g.setColor(255,255,255);
           g.setColor(0,128,0);
           g.fillRect(0,0,this.getWidth(),this.getHeight());
       
-            g.setColor(0,0,0);
-            
             g.setColor(255,255,0);
             g.drawString(left,marge,this.getHeight()-f.getHeight()-marge,0);
             g.drawString(right,this.getWidth()-f.stringWidth(right)-marge,this.getHeight()-f.getHeight()-marge,0); 
