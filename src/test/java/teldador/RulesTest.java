@@ -10,7 +10,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** The rules that the jobs rest on: scoring and pre-holding, the double-up comparison, the cheat code. */
+/** The rules that play rests on: scoring and pre-holding, the double-up comparison, the cheat code. */
 public class RulesTest {
 
     /** each line of the score table in TeldaDor's help text, a hand that makes it and the cards it pre-holds */
@@ -35,7 +35,7 @@ public class RulesTest {
 
     @Test
     public void calculvalPaysTheHelpTextsScoreTableAndPreHoldsTheCombination() throws Exception {
-        Phone phone = JobsTest.atTable();
+        Phone phone = TeldaDorTest.atTable();
         PokerCanvas table = phone.table;
         for (Object[] line : SCORE_TABLE) {
             String name = (String) line[0];
@@ -52,7 +52,7 @@ public class RulesTest {
 
     @Test
     public void comparDoublesOnAHigherCardKeepsOnAnEqualOneAndLosesOnALowerOne() throws Exception {
-        PokerCanvas table = JobsTest.atTable().table;
+        PokerCanvas table = TeldaDorTest.atTable().table;
         table.cards[1] = card(6, 1);
         table.cards[2] = card(7, 2);
         table.win = 4;
@@ -70,7 +70,7 @@ public class RulesTest {
 
     @Test
     public void aWrongKeyStartsTheCheatCodeOver() throws Exception {
-        Phone phone = JobsTest.atTable();
+        Phone phone = TeldaDorTest.atTable();
         phone.press('7', '8', '9', '8', '9', '7');
         assertFalse(phone.table.testUnlocked);
         phone.press('8', '9', '8', '7');

@@ -2,13 +2,13 @@ package teldador;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static teldador.JobsTest.TABLE;
-import static teldador.JobsTest.atTable;
+import static teldador.TeldaDorTest.TABLE;
+import static teldador.TeldaDorTest.atTable;
 import static teldador.Phone.RIGHT;
 
 import org.junit.Test;
 
-/** Job 13, in a JVM of its own: MicroEmulator keeps the device that a start chose for the starts after it. */
+/** The small screen, in a JVM of its own: MicroEmulator keeps the device that a start chose for the starts after it. */
 public class SmallScreenTest {
     @Test
     public void seriesThirtyScreenUsesTheSmallPicturesAndCards() throws Exception {

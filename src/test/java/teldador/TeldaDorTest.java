@@ -18,8 +18,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.microemu.MIDletBridge;
 
-/** One test for each job of ../shared/JOBS.md, through the MIDlet as MicroEmulator runs it. */
-public class JobsTest {
+/** What the player does with the game, through the MIDlet as MicroEmulator runs it. */
+public class TeldaDorTest {
     static final int TABLE = 0x008000, GREY = 0x888888, WHITE = 0xffffff, INTRO = 0x006000, HELP = 0x000060;
     static final int[] THREE_KINGS = {card(12, 1), card(12, 2), card(12, 3), card(1, 4), card(5, 1)};
     static final int[] NOTHING = {card(1, 1), card(3, 2), card(7, 3), card(9, 4), card(12, 1)};
