@@ -179,21 +179,21 @@ public class PokerCanvas extends FullCanvas{
     /**
      * returns the payout index for pairs, three or four of a kind, or -1
      */
-    int determineValue(int jokers,int married,int married2,int threeOfKind,int fourOfKind){
+    int determineValue(int jokers,int pair,int secondPair,int threeOfKind,int fourOfKind){
         int sv=-1;
 
         if(fourOfKind > 0) sv=2;
         if(threeOfKind > 0) sv=6;
-        if(married > 9) sv=8;
-        if(married>0 && married2>0) sv=7;
-        if(married>0 && threeOfKind>0) sv= 3;
+        if(pair > 9) sv=8;
+        if(pair>0 && secondPair>0) sv=7;
+        if(pair>0 && threeOfKind>0) sv= 3;
         return sv;
     }
 
     /**
      * returns 1 if a card of value v is part of the combination and should be held
      */
-    int    essai(int m1,int m2,int m3, int m4, int color, int straight, int jokers, int v){
+    int    inCombination(int m1,int m2,int m3, int m4, int color, int straight, int jokers, int v){
         int isW; 
         isW =0;
         if(  v==m3 || v==m4 || color==1 || straight==1  ||
@@ -274,7 +274,7 @@ public class PokerCanvas extends FullCanvas{
            for(i=1;i<=5;i++){                  /* calcul des cartes conservees */                      
                   v=valueOf(cards[i]);           /* si elles font partie de la   */
                                               /* combinaison                 */
-           if(essai(m1,m2,m3,m4,color,straight,jokers,v)==1){                                             
+           if(inCombination(m1,m2,m3,m4,color,straight,jokers,v)==1){                                             
                      hold[i]=true;
                    }
                    else   
